@@ -37,10 +37,9 @@ import android.widget.TextView;
 import com.MiraRia.util.Numbers;
 import com.library.common.CommonUtils;
 import com.library.common.ShareRequest;
-import com.library.common.Sharer;
+import com.library.common.ShareHelper;
 import com.library.common.WebFragment;
 import com.main.kukukube.WelcomeActivity;
-import com.library.common.R;
 
 import java.util.Random;
 
@@ -386,7 +385,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
         }else if ( id == R.string.app_2048  ) {
             CommonUtils.openStoreListing(GameActivity.this, "com.play2048");
         } else if ( id == R.string.share ) {
-            Sharer.shareText(this, "Sharing", "Lets try " + getString(com.library.common.R.string.app_name)
+            ShareHelper.share(this, "Sharing", "Lets try " + getString(R.string.app_name)
                     + ". Its very addictive. Download https://play.google.com/store/apps/details?id="
                     + getPackageName());
 

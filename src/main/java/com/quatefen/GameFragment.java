@@ -24,14 +24,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.anim.effects.AnimationListener;
-import com.anim.effects.BaseAnimation;
-import com.anim.effects.ViewAnimation;
+import com.aldabex.CompletionListener;
+import com.aldabex.ShatterAnimator;
+import com.aldabex.ViewAnimatorBase;
 import com.library.common.ScoreSubmitter;
 import com.library.common.ShareHelper;
-import com.quatefen.control.GameController;
-import com.quatefen.control.MenuListener;
-import com.quatefen.control.ScoreManager;
+import com.quatefen.controller.GameController;
+import com.quatefen.controller.MenuListener;
+import com.quatefen.controller.ScoreManager;
 import com.quatefen.game.GameManager;
 import com.quatefen.game.GameView;
 import com.quatefen.game.Tile;
@@ -103,7 +103,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             });
             rankAnimation.start();
             view.findViewById(R.id.shareViewBt).setVisibility(View.VISIBLE);
-            long score = new ScoreManager(getActivity()).getHighScore();
+            long score = new ScoreManager(getActivity()).loadHighScore();
             // Medal comes from the stored high score, not the rank: above 80000 gold, above 20000
             // silver, otherwise bronze.
             imageView.setImageResource(score > 80000 ? R.drawable.gold_star : score > 20000 ? R.drawable.silver_star : R.drawable.bronze_star);
@@ -118,14 +118,14 @@ public class GameFragment extends Fragment implements GameController.KeyListener
                 try {
                     // Plays an exit animation before dismissing; if the animation throws, the
                     // dialog is still dismissed so the close button never leaves it open.
-                    new ViewAnimation(view).setStyle(33).setInterpolator(new DecelerateInterpolator()).setDuration(500L).setListener(new AnimationListener() {
+                    new ShatterAnimator(view).setGridSize(33).setInterpolator2(new DecelerateInterpolator()).setDuration2(500L).setListener2(new CompletionListener() {
                         @Override
-                        public void onAnimationEnd(BaseAnimation animator) {
+                        public void onAnimationDone(ViewAnimatorBase animator) {
                             // Dismisses whichever dialog the field holds at that moment, since
                             // every dialog opened here reassigns it.
                             dialog.dismiss();
                         }
-                    }).start();
+                    }).shatter();
                 } catch (Exception e) {
                     dialog.dismiss();
                 }
@@ -469,7 +469,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
     }
 
     @Override
-    public boolean onKeyDown(int keyCode) {
+    public boolean handleDirection(int keyCode) {
         // Directions passed to move: 0 up, 1 right, 2 down, 3 left.
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             gameManager.move(2);
@@ -506,12 +506,12 @@ public class GameFragment extends Fragment implements GameController.KeyListener
     }
 
     @Override
-    public void onMenuRequested() {
+    public void onSelect() {
         showControlDialog();
     }
 
     @Override
-    public void onNewGameRequested() {
+    public void onBack() {
         if (listener != null)
             listener.onNewGameRequested();
     }
@@ -529,7 +529,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScoreManager scoreManager = new ScoreManager(getActivity());
-        scoreManager.setScoreViews(scoreView, highScoreView);
+        scoreManager.bindViews(scoreView, highScoreView);
         gameManager = new GameManager(getActivity());
         gameManager.setGameView(gameView);
         gameManager.setScoreManager(scoreManager);
@@ -537,8 +537,8 @@ public class GameFragment extends Fragment implements GameController.KeyListener
         // A new game is started first; onResume then overwrites it with any saved board.
         gameManager.newGame();
         GameController gameController = new GameController();
-        gameController.attach(gameView, this, challengeMode);
-        gameController.setGameManager(gameManager);
+        gameController.bind(gameView, this, challengeMode);
+        gameController.setGame(gameManager);
         // Starts the manager only after the controller is attached, so input is wired when play
         // begins.
         gameManager.start();

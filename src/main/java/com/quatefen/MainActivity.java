@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.MiraRia.GameActivity;
-import com.library.common.AppSetup;
+import com.library.common.CommonUtils;
 import com.library.common.ShareRequest;
 import com.library.common.WebFragment;
 import com.main.kukukube.WelcomeActivity;
@@ -73,7 +73,7 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
             drawerLayout.setDrawerListener(drawerToggle);
         }
 
-        AppSetup.init((Context) this);
+        CommonUtils.initialize((Context) this);
 
         ShareRequest.showIfDue(this);
         decorView = getWindow().getDecorView();
@@ -140,7 +140,7 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 // Direction keys are forwarded only if the fragment found is a MenuListener;
                 // otherwise they fall through to the default handling.
-                Fragment gameFragment = getFragmentManager().findFragmentById(100);
+                Fragment gameFragment = getFragmentManager().findFragmentById(R.id.gameLayout);
                 if (gameFragment != null && gameFragment instanceof MenuListener) {
                     return ((MenuListener) gameFragment).handleDirection(keyCode);
                 }

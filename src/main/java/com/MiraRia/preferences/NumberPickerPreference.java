@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.MiraRia.R;
 
 /**
- * A dialog preference with a seek bar to pick a number between min and max, stored in its own
- * shared preferences under the given key.
+ * A dialog preference with a seek bar to pick a number between min and max, stored under the given
+ * key in the shared preferences "setting" that the puzzle board reads.
  */
 class NumberPickerPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener {
 	private final SharedPreferences preferences;
@@ -28,7 +28,7 @@ class NumberPickerPreference extends DialogPreference implements SeekBar.OnSeekB
 	NumberPickerPreference(Context context, AttributeSet attrs, String key, int max, int min, int defaultValue) {
 		super(context, attrs);
 
-		preferences = context.getSharedPreferences("preferences2", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		this.key = key;
 		this.max = max;
 		this.min = min;

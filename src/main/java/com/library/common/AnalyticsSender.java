@@ -35,7 +35,7 @@ public class AnalyticsSender {
                     "user_device_id=" + Base64.encodeToString(userid.getBytes(), Base64.DEFAULT) + "&" +
                     "package_id=" + Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT);
 
-            final URL url = new URL("http://scores.example/analytics.php");
+            final URL url = CommonUtils.serverUrl("http://scores.example/analytics.php");
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);

@@ -59,7 +59,7 @@ public class ScoreSubmitter {
                 "user_name=" + uName + "&user_device_id=" + userid + "&user_score=" + score + "&sending_time=" +
                     System.currentTimeMillis() + "&package_id=" + packageId;
 
-            final URL url = new URL("http://www.scores.example/services/scores/worldRaking.php");
+            final URL url = CommonUtils.serverUrl("http://www.scores.example/services/scores/worldRaking.php");
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);

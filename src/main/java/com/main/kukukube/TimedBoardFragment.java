@@ -199,7 +199,7 @@ public class TimedBoardFragment extends Fragment {
                 cell.setLayoutParams(params);
 
                 if (randX == r && randY == c) {
-                    cell.setBackgroundColor(ColorPalette.getInstance().forScore(score).targetColor);
+                    cell.setBackgroundColor(ColorPalette.getInstance().getColorPair(score).darkColor);
                     targetCell = cell;
                     cell.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -231,7 +231,7 @@ public class TimedBoardFragment extends Fragment {
                         }
                     });
                 } else {
-                    cell.setBackgroundColor(ColorPalette.getInstance().forScore(score).baseColor);
+                    cell.setBackgroundColor(ColorPalette.getInstance().getColorPair(score).lightColor);
                 }
 
                 boardLayout.addView(cell);

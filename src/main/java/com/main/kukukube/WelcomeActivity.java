@@ -27,7 +27,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.onAppStart(this);
+        CommonUtils.initialize(this);
         setContentView(AppResources.LayoutRes.welcome_screen_activity);
         findViewById(AppResources.IdRes.easyModeViewBt).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,39 @@
+// Stand-in for the support library's ActionBarDrawerToggle, which no registry here serves. It
+// listens to the drawer and shows its state on the app's own drawer-arrow drawable
+// (android.support.v7.c.a.b): progress 0 closed, 1 open. a() syncs that state with the drawer;
+// a(View) and b(View) are the drawer's open and close callbacks.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toolbar;
+
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
+    private final DrawerLayout drawerLayout;
+    private final android.support.v7.c.a.b arrow;
+
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+            int openDescription, int closeDescription) {
+        this.drawerLayout = drawerLayout;
+        arrow = new android.support.v7.c.a.b(activity);
+        if (activity.getActionBar() != null) {
+            activity.getActionBar().setHomeAsUpIndicator(arrow);
+        }
+    }
+
+    public void a() {
+        arrow.c(drawerLayout.g(Gravity.START) ? 1 : 0);
+    }
+
+    @Override
+    public void a(View drawerView) {
+        arrow.c(1);
+    }
+
+    @Override
+    public void b(View drawerView) {
+        arrow.c(0);
+    }
+}
