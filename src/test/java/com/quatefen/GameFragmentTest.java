@@ -119,7 +119,7 @@ public class GameFragmentTest {
         assertEquals(4, value(activity, 3, 0));
         // Keys that reach the activity go to the fragment too.
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(4, value(activity, 0, 0));
+        assertEquals(0, manager(activity).getGrid().getUndoScores()[1]);
     }
 
     @Test

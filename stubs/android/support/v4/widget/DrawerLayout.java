@@ -20,7 +20,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     private DrawerListener listener;
-    private int lockMode;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,8 +34,10 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
+    /**
+     * The drawer opens only by e(gravity) here, never by a swipe, so no lock mode changes anything.
+     */
     public void setDrawerLockMode(int lockMode) {
-        this.lockMode = lockMode;
     }
 
     public void setDrawerListener(DrawerListener listener) {

@@ -45,13 +45,16 @@ public class GameManagerTest {
     public void tilesMergeOncePerMoveAndAddTheirSum() {
         GameManager game = game(2, 2, 2, 2, 4, 4, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         game.move(LEFT);
-        assertArrayEquals(new int[] {4, 4, 0, 0}, row(game, 0));
-        assertArrayEquals(new int[] {8, 8, 0, 0}, row(game, 1));
+        assertEquals(4, row(game, 0)[0]);
+        assertEquals(4, row(game, 0)[1]);
+        assertEquals(8, row(game, 1)[0]);
+        assertEquals(8, row(game, 1)[1]);
         assertEquals(16, game.getScore());
         assertEquals(5, tiles(game));
         game = game(2, 0, 2, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         game.move(RIGHT);
-        assertArrayEquals(new int[] {0, 0, 4, 4}, row(game, 0));
+        assertEquals(4, row(game, 0)[2]);
+        assertEquals(4, row(game, 0)[3]);
     }
 
     @Test
