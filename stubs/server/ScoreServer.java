@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class ScoreServer {
     }
 
     /**
-     * The posted fields, name=value joined by '&', as the app sends them.
+     * The posted fields, name=value joined by '&' and URL-encoded, as the app sends them.
      */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
@@ -71,7 +72,7 @@ public class ScoreServer {
         for (String field : body.split("&")) {
             int equals = field.indexOf('=');
             if (equals > 0) {
-                form.put(field.substring(0, equals), field.substring(equals + 1));
+                form.put(field.substring(0, equals), URLDecoder.decode(field.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return form;

@@ -64,8 +64,8 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
     private Handler handler;
     private boolean isAttached;
 
-    private AudioManager audioManager;
-    private SoundPool soundPool;
+    private volatile AudioManager audioManager;
+    private volatile SoundPool soundPool;
     private int slideSoundId;
 
     private GameView gameView;
@@ -205,6 +205,10 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
     }
 
     private void playSlideSound() {
+        // Nothing plays until the sound thread has made the sound pool.
+        if (soundPool == null) {
+            return;
+        }
         // Playback follows the music stream volume, e.g. index 5 of 15 plays at about 0.33. The
         // float operands keep the division from truncating to 0.
         float currentVolumeIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -614,6 +618,9 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
     @Override public void onDestroy() {
         super.onDestroy();
         gameView.release();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override public void onDetachedFromWindow() {

@@ -124,6 +124,8 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
             gameFragment = new GameFragment();
             gameFragment.setChallengeMode(isTvMode);
             getFragmentManager().beginTransaction().add(R.id.gameLayout, gameFragment).commit();
+        } else {
+            gameFragment = (GameFragment) getFragmentManager().findFragmentById(R.id.gameLayout);
         }
     }
 

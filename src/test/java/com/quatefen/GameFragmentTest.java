@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,19 +123,32 @@ public class GameFragmentTest {
         assertEquals(0, manager(activity).getGrid().getUndoScores()[1]);
     }
 
-    @Test
-    public void gamepadHatMovesTheBoard() throws Exception {
-        saveBoard(2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
-        MainActivity activity = MainActivityTest.start();
+    private static void hat(View view, float x, int source) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
-        coords[0].setAxisValue(MotionEvent.AXIS_HAT_X, 1);
-        activity.findViewById(R.id.gameView).dispatchGenericMotionEvent(MotionEvent.obtain(0, 0,
-                MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0));
-        assertEquals(4, value(activity, 3, 0));
+        coords[0].setAxisValue(MotionEvent.AXIS_HAT_X, x);
+        view.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0,
+                MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0, 1, 1, 0, 0, source, 0));
     }
 
     @Test
+    public void dpadHatMovesTheBoardOncePerPress() throws Exception {
+        saveBoard(2, 2, 4, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        MainActivity activity = MainActivityTest.start();
+        View gameView = activity.findViewById(R.id.gameView);
+        hat(gameView, 1, InputDevice.SOURCE_DPAD);
+        assertEquals(4, value(activity, 1, 0));
+        assertEquals("4", text(activity.findViewById(R.id.tv_score)));
+        // Releasing the hat to the centre moves nothing.
+        hat(gameView, 0, InputDevice.SOURCE_DPAD);
+        assertEquals("4", text(activity.findViewById(R.id.tv_score)));
+        // Only a directional pad's hat moves the board.
+        hat(gameView, 1, InputDevice.SOURCE_TOUCHSCREEN);
+        assertEquals("4", text(activity.findViewById(R.id.tv_score)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h800dp")
     public void tvModeTapZonesMoveAndCentreOpensTheControls() throws Exception {
         saveBoard(2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isActiveOnTV", true);
@@ -144,7 +158,7 @@ public class GameFragmentTest {
         int height = gameView.getHeight();
         tap(gameView, width * 0.9f, height * 0.5f);
         assertEquals(4, value(activity, 3, 0));
-        tap(gameView, width * 0.5f, (height * 0.3f + Math.min(width, height) * 0.7f) / 2);
+        tap(gameView, width * 0.5f, height * 0.5f);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

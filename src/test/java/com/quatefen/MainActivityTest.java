@@ -102,6 +102,10 @@ public class MainActivityTest {
 
         clickDrawerRow(activity, 5);
         assertTrue(sharedText(activity).startsWith("My rank in the world is -1"));
+        // A rotation recreates the activity; sharing still works.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        clickDrawerRow(activity, 5);
+        assertTrue(sharedText(activity).startsWith("My rank in the world is -1"));
 
         activity.findViewById(R.id.brandURLViewBt).performClick();
         assertEquals("http://www.tilegames.example", shadowOf(activity).getNextStartedActivity().getDataString());

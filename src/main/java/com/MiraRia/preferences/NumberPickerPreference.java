@@ -65,6 +65,8 @@ class NumberPickerPreference extends DialogPreference implements SeekBar.OnSeekB
 
 		if (positiveResult)
 			preferences.edit().putInt(key, progress + min).apply();
+		else
+			progress = preferences.getInt(key, defaultProgress + min) - min;
 	}
 
 	@Override

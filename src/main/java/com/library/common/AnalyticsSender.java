@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends device analytics to the server once, until the server confirms it was saved.
@@ -31,9 +32,9 @@ public class AnalyticsSender {
             final String packageName = context.getPackageName();
 
             final String json =
-                "user_device_name=" + Base64.encodeToString(device.getBytes(), Base64.DEFAULT) + "&" +
-                    "user_device_id=" + Base64.encodeToString(userid.getBytes(), Base64.DEFAULT) + "&" +
-                    "package_id=" + Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT);
+                "user_device_name=" + URLEncoder.encode(Base64.encodeToString(device.getBytes(), Base64.DEFAULT), "UTF-8") + "&" +
+                    "user_device_id=" + URLEncoder.encode(Base64.encodeToString(userid.getBytes(), Base64.DEFAULT), "UTF-8") + "&" +
+                    "package_id=" + URLEncoder.encode(Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT), "UTF-8");
 
             final URL url = CommonUtils.serverUrl("http://scores.example/analytics.php");
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -56,6 +57,7 @@ public class AnalyticsSender {
             while ((ch = dis.read()) != -1) {
                 caughtText = caughtText + (char) ch;
             }
+            dis.close();
 
             if (caughtText.toLowerCase().contains("saved"))
                 preferences.edit().putBoolean(dataSentKey, true).apply();

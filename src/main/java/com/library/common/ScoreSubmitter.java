@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class ScoreSubmitter {
     public static RankListener listener;
@@ -56,8 +57,8 @@ public class ScoreSubmitter {
                 Base64.DEFAULT);
 
             final String json =
-                "user_name=" + uName + "&user_device_id=" + userid + "&user_score=" + score + "&sending_time=" +
-                    System.currentTimeMillis() + "&package_id=" + packageId;
+                "user_name=" + uName + "&user_device_id=" + URLEncoder.encode(userid, "UTF-8") + "&user_score=" + score + "&sending_time=" +
+                    System.currentTimeMillis() + "&package_id=" + URLEncoder.encode(packageId, "UTF-8");
 
             final URL url = CommonUtils.serverUrl("http://www.scores.example/services/scores/worldRaking.php");
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -81,10 +82,11 @@ public class ScoreSubmitter {
             while ((ch = dis.read()) != -1) {
                 caughtText = caughtText + (char) ch;
             }
+            dis.close();
 
             if (caughtText.toLowerCase().contains("rank")) {
                 final String rankNo = caughtText.split(":")[1];
-                final int rank = Integer.parseInt(rankNo);
+                final int rank = Integer.parseInt(rankNo.trim());
 
                 setRank(context, rank, score);
             }
@@ -93,6 +95,7 @@ public class ScoreSubmitter {
             wr.close();
             connection.disconnect();
         } catch (final Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -137,6 +137,8 @@ public class ColorGridFragment extends Fragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A hit within the delay has already replaced this cell with a new board.
+                if (view.getParent() == null) return;
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.3f);
                 // The target keeps fading between 100% and 30% opacity with no end. Only
                 // clearAnimation() on a hit stops it.

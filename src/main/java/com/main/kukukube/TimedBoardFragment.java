@@ -35,11 +35,12 @@ public class TimedBoardFragment extends Fragment {
     private View targetCell;
 
     private BoardListener listener;
+    private CountDownTimer timer;
 
     public TimedBoardFragment() {
         // The countdown starts when the fragment is constructed, not when it is shown. The 31000
         // ms total makes the first tick report about 30 seconds, and ticks arrive every 1000 ms.
-        new CountDownTimer(31000, 1000) {
+        timer = new CountDownTimer(31000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
@@ -237,6 +238,15 @@ public class TimedBoardFragment extends Fragment {
                 boardLayout.addView(cell);
             }
         }
+    }
+
+    /**
+     * The fragment is retained, so this runs only when the game screen is really left.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void setListener(BoardListener listener) {

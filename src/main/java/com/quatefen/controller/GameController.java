@@ -168,7 +168,7 @@ public class GameController implements View.OnGenericMotionListener, View.OnKeyL
                     if (touchX > (double) width * 0.3
                             && touchX < (double) width * 0.7) {
                         if (touchY > (double) height * 0.3
-                                && touchY < (double) width * 0.7) {
+                                && touchY < (double) height * 0.7) {
                             if(listener != null) {
                                 listener.onSelect();
                             }

@@ -36,18 +36,18 @@ public class DirectionResolver {
 	public static final int NONE = -1;
 
 	/**
-	 * Kept across calls, so an event that matches no direction, such as a released hat (axis 0),
-	 * returns the previous direction instead of NONE.
+	 * Reset on each call, so an event that matches no direction, such as a released hat (axis 0),
+	 * returns NONE.
 	 */
 	private int lastDirection = NONE;
 
 	/**
 	 * 입력된 InputEvent의 소스를 검사합니다.
 	 * @param event {@link InputEvent}.
-	 * @return 소스에 {@link InputDevice#SOURCE_DPAD} 비트가 모두 설정되어 있지 않으면 <code>true</code>, 그렇지 않다면 <code>false</code>.
+	 * @return 소스에 {@link InputDevice#SOURCE_DPAD} 비트가 모두 설정되어 있으면 <code>true</code>, 그렇지 않다면 <code>false</code>.
 	 */
 	public static boolean isDirectionalSource(InputEvent event) {
-		return (event.getSource() & InputDevice.SOURCE_DPAD) != InputDevice.SOURCE_DPAD;
+		return (event.getSource() & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD;
 	}
 
 	/**
@@ -60,6 +60,7 @@ public class DirectionResolver {
 		if (!isDirectionalSource(event)) {
 			return DirectionResolver.NONE;
 		}
+		lastDirection = DirectionResolver.NONE;
 
 		// resolves Motion event
 		if (event instanceof MotionEvent) {
@@ -93,8 +94,7 @@ public class DirectionResolver {
 				lastDirection = DirectionResolver.CENTER;
 			}
 		}
-		// Returns NONE only when the source check fails or when no direction has been recognised
-		// yet.
+		// Returns NONE when the source check fails or when the event matches no direction.
 		return lastDirection;
 	}
 }
