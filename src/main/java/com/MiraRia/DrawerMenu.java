@@ -110,7 +110,7 @@ class DrawerMenu implements View.OnClickListener {
                 drawerLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.f(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
                 }, 100);
             }

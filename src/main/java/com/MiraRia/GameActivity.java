@@ -174,12 +174,12 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
 
     private void toggleDrawer() {
-        if ( drawerLayout.g(Gravity.START) ) {
-            drawerLayout.f(Gravity.START);
+        if ( drawerLayout.isDrawerOpen(Gravity.START) ) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -458,10 +458,9 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
 
     @Override public void onBackPressed() {
-        // When drawerLayout.g(Gravity.START) is true, back calls drawerLayout.f(Gravity.START) and
-        // stays on this screen.
-        if ( drawerLayout.g(Gravity.START) ) {
-            drawerLayout.f(Gravity.START);
+        // When the drawer is open, back closes it and stays on this screen.
+        if ( drawerLayout.isDrawerOpen(Gravity.START) ) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         super.onBackPressed();
@@ -501,7 +500,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
                 R.string.controls, R.string.close) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
 
             }
@@ -533,8 +532,8 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-                        if (drawerLayout.g(Gravity.START)) {
-                            drawerLayout.f(Gravity.START);
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                         }
                     }
                 }
@@ -635,8 +634,8 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
             if ( dismissWebFragment() ) {
                 return true;
             }
-            if ( drawerLayout.g(Gravity.START) ) {
-                drawerLayout.f(Gravity.START);
+            if ( drawerLayout.isDrawerOpen(Gravity.START) ) {
+                drawerLayout.closeDrawer(Gravity.START);
                 return true;
             }
 
@@ -668,7 +667,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
     @Override protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if ( drawerToggle != null ) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 

@@ -96,7 +96,7 @@ class DrawerItemsController implements View.OnClickListener {
                 drawerLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.f(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 100);
             }

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -28,14 +30,14 @@ import com.quatefen.controller.MenuListener;
  * Acts as listener for the web page's back button, the drawer items and the game fragment, so all
  * three route back here.
  */
-public class MainActivity extends android.support.v7.app.e implements WebFragment.BackListener, DrawerItemsController.OnMenuItemSelectedListener, GameFragment.FragmentListener {
+public class MainActivity extends AppCompatActivity implements WebFragment.BackListener, DrawerItemsController.OnMenuItemSelectedListener, GameFragment.FragmentListener {
     /**
      * Shared by the tutorial and tips pages; each replaces the other in webLayout, so at most one
      * web fragment is found by this tag.
      */
     private final String webFragmentTag = "web_fragment";
     private DrawerLayout drawerLayout;
-    private android.support.v7.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private GameFragment gameFragment;
     private View decorView;
@@ -62,10 +64,10 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
         drawerItemsController.buildDrawerItems();
         drawerItemsController.setMenuListener(this);
 
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout,  null,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,  null,
                 R.string.controls, R.string.close) {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
             }
         };
         if (drawerLayout != null) {
@@ -153,8 +155,8 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
                 if (hideWebFragment()) {
                     return true;
                 }
-                if (drawerLayout.g(GravityCompat.START)) {
-                    drawerLayout.f(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     return true;
                 }
                 showExitDialog();
@@ -167,17 +169,17 @@ public class MainActivity extends android.support.v7.app.e implements WebFragmen
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
     private void toggleDrawer() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -74,9 +74,9 @@ public class MainActivityTest {
         MainActivity activity = start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.menuViewImg).performClick();
-        assertTrue(drawer.g(GravityCompat.START));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.menuViewImg).performClick();
-        assertFalse(drawer.g(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertEquals(GameActivity.class.getName(), puzzle.getComponent().getClassName());
         assertTrue(puzzle.getBooleanExtra("hide_menu", false));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).g(GravityCompat.START));
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 
         clickDrawerRow(activity, 1);
         assertEquals(WelcomeActivity.class.getName(), startedClass(activity));
@@ -136,7 +136,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.menuViewImg).performClick();
         assertTrue(back(activity));
-        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).g(GravityCompat.START));
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         back(activity);

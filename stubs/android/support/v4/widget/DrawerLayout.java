@@ -1,6 +1,5 @@
 // Stand-in for the support library's DrawerLayout, which no registry here serves: the layout
-// keeps its start-gravity child, the drawer, hidden until it is opened. The shrunk names are the
-// ones the app calls: e(gravity) opens, f(gravity) closes, g(gravity) tells whether it is open.
+// keeps its start-gravity child, the drawer, hidden until it is opened.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -12,11 +11,11 @@ import android.widget.FrameLayout;
 public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
 
-    /** Told when the drawer opens, a(drawerView), and closes, b(drawerView). */
+    /** Told when the drawer opens and closes. */
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -35,7 +34,8 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /**
-     * The drawer opens only by e(gravity) here, never by a swipe, so no lock mode changes anything.
+     * The drawer opens only by openDrawer(gravity) here, never by a swipe, so no lock mode changes
+     * anything.
      */
     public void setDrawerLockMode(int lockMode) {
     }
@@ -45,30 +45,30 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Opens the drawer at that gravity. */
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
     /** Closes the drawer at that gravity. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
     /** Whether the drawer at that gravity is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the support library's ActionBarDrawerToggle, which no registry here serves. It
 // listens to the drawer and shows its state on the app's own drawer-arrow drawable
-// (android.support.v7.c.a.b): progress 0 closed, 1 open. a() syncs that state with the drawer;
-// a(View) and b(View) are the drawer's open and close callbacks.
+// (android.support.v7.c.a.b): progress 0 closed, 1 open. syncState() syncs that state with the
+// drawer.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -23,17 +23,17 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    public void a() {
-        arrow.c(drawerLayout.g(Gravity.START) ? 1 : 0);
+    public void syncState() {
+        arrow.c(drawerLayout.isDrawerOpen(Gravity.START) ? 1 : 0);
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         arrow.c(1);
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         arrow.c(0);
     }
 }

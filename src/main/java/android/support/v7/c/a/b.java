@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
 import android.view.View;
 
@@ -150,10 +151,10 @@ public class b extends Drawable {
         isRTL = true;
         break;
       case 3:
-        isRTL = android.support.v4.b.a.a.g(this) == View.LAYOUT_DIRECTION_LTR;
+        isRTL = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
         break;
       default:
-        isRTL = android.support.v4.b.a.a.g(this) == View.LAYOUT_DIRECTION_RTL;
+        isRTL = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
     }
 
     // Hypotenuse of a right isosceles triangle with legs c, i.e. c times the square root of 2. For
