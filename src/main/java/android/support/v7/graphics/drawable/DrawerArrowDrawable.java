@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.graphics.drawable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,72 +17,68 @@ import android.view.View;
  * Drawable that morphs between three bars (progress 0) and an arrow (progress 1). It strokes one
  * reused path with one Paint, and its intrinsic size is square.
  */
-public class b extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
   /**
    * Angle of the arrow head bars, in radians.
    */
-  private static final float b = (float) Math.toRadians(45.0);
+  private static final float ARROW_HEAD_ANGLE = (float) Math.toRadians(45.0);
 
-  private final Paint a_3 = new Paint();
-  private final Path h = new Path();
+  private final Paint paint = new Paint();
+  private final Path path = new Path();
 
-  private boolean j_2 = false;
-  private float c;
-  private float e;
-  private float d;
-  private float f;
-  private int m = 2;
-  private float k;
-  private final int i_2;
-  private boolean g;
-  private float l;
+  private boolean flipped = false;
+  private float arrowHeadLength;
+  private float arrowShaftLength;
+  private float barLength;
+  private float barGap;
+  private int direction = 2;
+  private float progress;
+  private final int size;
+  private boolean spin;
+  private float strokeInset;
 
-  public b(Context ctx) {
-    a_3.setStyle(Paint.Style.STROKE);
-    a_3.setStrokeJoin(Paint.Join.MITER);
-    a_3.setStrokeCap(Paint.Cap.BUTT);
-    a_3.setAntiAlias(true);
+  public DrawerArrowDrawable(Context ctx) {
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeJoin(Paint.Join.MITER);
+    paint.setStrokeCap(Paint.Cap.BUTT);
+    paint.setAntiAlias(true);
 
     final TypedArray arr = ctx.getTheme().obtainStyledAttributes(null,
         R.styleable.DrawerArrowToggle,
         R.attr.drawerArrowStyle,
         R.style.Base_Widget_AppCompat_DrawerArrowToggle);
-    // The overload depends on the argument type. getColor yields an int, so a(int) sets the
-    // colour. getDimension yields a float, so a(float) sets the stroke width and the inset.
-    a(arr.getColor(R.styleable.DrawerArrowToggle_color, 0));
-    a(arr.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
-    a(arr.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
-    // Math.round returns an int, which widens to float, so this call reaches b(float) (the gap)
-    // and not b(boolean).
-    b(Math.round(arr.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
-    i_2 = arr.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
-    d = Math.round(arr.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
-    c = Math
+    setColor(arr.getColor(R.styleable.DrawerArrowToggle_color, 0));
+    setBarThickness(arr.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
+    setSpinEnabled(arr.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+    setGapSize(Math.round(arr.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
+    size = arr.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+    barLength = Math.round(arr.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+    arrowHeadLength = Math
         .round(arr.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
-    e = arr
+    arrowShaftLength = arr
         .getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
     arr.recycle();
   }
 
   /**
-   * Linear interpolation: t = 0 gives a and t = 1 gives b, e.g. a(10, 20, 0.25) = 12.5. t is not
-   * clamped, so values outside 0..1 extrapolate.
+   * Linear interpolation: t = 0 gives a and t = 1 gives b, e.g. lerp(10, 20, 0.25) = 12.5. t is
+   * not clamped, so values outside 0..1 extrapolate.
    */
-  private static float a(float a, float b, float t) {
+  private static float lerp(float a, float b, float t) {
     return a + t * (b - a);
   }
 
   /**
    * @param thickness The thickness of the bars.
    */
-  public void a(float thickness) {
+  public void setBarThickness(float thickness) {
     // An unchanged width skips both the inset update and the redraw. Example: thickness 2 gives an
     // inset of about 0.71.
-    if (a_3.getStrokeWidth() != thickness) {
-      a_3.setStrokeWidth(thickness);
+    if (paint.getStrokeWidth() != thickness) {
+      paint.setStrokeWidth(thickness);
 
       // The inset is cos(45) * strokeWidth / 2.
-      l = (float) (thickness / 2 * Math.cos(b));
+      strokeInset = (float) (thickness / 2 * Math.cos(ARROW_HEAD_ANGLE));
 
       invalidateSelf();
     }
@@ -91,9 +87,9 @@ public class b extends Drawable {
   /**
    * @param color The color of the bars.
    */
-  public void a(int color) {
-    if (color != a_3.getColor()) {
-      a_3.setColor(color);
+  public void setColor(int color) {
+    if (color != paint.getColor()) {
+      paint.setColor(color);
       invalidateSelf();
     }
   }
@@ -101,9 +97,9 @@ public class b extends Drawable {
   /**
    * @param spin If true, the bars of the toggle rotate as the progress changes.
    */
-  public void a(boolean spin) {
-    if (g != spin) {
-      g = spin;
+  public void setSpinEnabled(boolean spin) {
+    if (this.spin != spin) {
+      this.spin = spin;
       invalidateSelf();
     }
   }
@@ -111,9 +107,9 @@ public class b extends Drawable {
   /**
    * @param gap The length of the gap between the bars.
    */
-  public void b(float gap) {
-    if (gap != f) {
-      f = gap;
+  public void setGapSize(float gap) {
+    if (gap != barGap) {
+      barGap = gap;
       invalidateSelf();
     }
   }
@@ -121,9 +117,9 @@ public class b extends Drawable {
   /**
    * @param flipped If true, the spinning bars rotate the other way.
    */
-  public void b(boolean flipped) {
-    if (this.j_2 != flipped) {
-      this.j_2 = flipped;
+  public void setFlipped(boolean flipped) {
+    if (this.flipped != flipped) {
+      this.flipped = flipped;
       invalidateSelf();
     }
   }
@@ -131,10 +127,10 @@ public class b extends Drawable {
   /**
    * @param progress The progress of the morph. 0 shows the bars, 1 shows the arrow.
    */
-  public void c(float progress) {
+  public void setProgress(float progress) {
     // Progress is stored as given, without clamping to 0..1.
-    if (this.k != progress) {
-      this.k = progress;
+    if (this.progress != progress) {
+      this.progress = progress;
       invalidateSelf();
     }
   }
@@ -143,7 +139,7 @@ public class b extends Drawable {
   public void draw(Canvas canvas) {
     final Rect bounds = getBounds();
     final boolean isRTL;
-    switch (m) {
+    switch (direction) {
       case 0:
         isRTL = false;
         break;
@@ -157,89 +153,89 @@ public class b extends Drawable {
         isRTL = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
     }
 
-    // Hypotenuse of a right isosceles triangle with legs c, i.e. c times the square root of 2. For
-    // c = 8 this is about 11.31.
-    final float arrowHeadBarLength = (float) Math.sqrt(2 * c * c);
+    // Hypotenuse of a right isosceles triangle with legs arrowHeadLength, i.e. that length times
+    // the square root of 2. For 8 this is about 11.31.
+    final float arrowHeadBarLength = (float) Math.sqrt(2 * arrowHeadLength * arrowHeadLength);
 
-    final float barT = a(d, arrowHeadBarLength, k);
-    final float middleBarT = a(d, e, k);
+    final float barT = lerp(barLength, arrowHeadBarLength, progress);
+    final float middleBarT = lerp(barLength, arrowShaftLength, progress);
 
     // Angle of the arrow head bars.
-    final float arrowHeadBarAngle = a(0, b, k);
+    final float arrowHeadBarAngle = lerp(0, ARROW_HEAD_ANGLE, progress);
     // In LTR the path turns from -180 to 0 degrees as progress goes from 0 to 1. In RTL it turns
     // from 0 to 180.
-    final float rotationT = a(isRTL ? 0 : -180, isRTL ? 180 : 0, k);
+    final float rotationT = lerp(isRTL ? 0 : -180, isRTL ? 180 : 0, progress);
 
     // Interpolate the inset to account for an increased strokeWidth at the end of the animation.
-    final float endInset = Math.round(a(0, l, k));
+    final float endInset = Math.round(lerp(0, strokeInset, progress));
 
     final float arrowWidth = Math.round(barT * Math.cos(arrowHeadBarAngle));
     final float arrowHeight = Math.round(barT * Math.sin(arrowHeadBarAngle));
 
     // rewind clears the reused path each frame and keeps its allocated storage.
-    h.rewind();
+    path.rewind();
 
     // Vertical offset of the top and bottom bars from the middle bar.
-    final float sandwichTheta = a(f + a_3.getStrokeWidth(), -l, k);
+    final float sandwichTheta = lerp(barGap + paint.getStrokeWidth(), -strokeInset, progress);
 
     // Middle bar.
-    h.moveTo(-middleBarT / 2 + endInset, 0);
+    path.moveTo(-middleBarT / 2 + endInset, 0);
 
-    h.rLineTo(middleBarT - 2 * endInset, 0);
+    path.rLineTo(middleBarT - 2 * endInset, 0);
 
     // Bottom bar.
-    h.moveTo(-middleBarT / 2, sandwichTheta);
-    h.rLineTo(arrowWidth, arrowHeight);
+    path.moveTo(-middleBarT / 2, sandwichTheta);
+    path.rLineTo(arrowWidth, arrowHeight);
 
     // Top bar.
-    h.moveTo(-middleBarT / 2, -sandwichTheta);
-    h.rLineTo(arrowWidth, -arrowHeight);
+    path.moveTo(-middleBarT / 2, -sandwichTheta);
+    path.rLineTo(arrowWidth, -arrowHeight);
 
-    h.close();
+    path.close();
 
     // save/restore keeps the translate and rotate below from affecting later drawing on this
     // canvas.
     canvas.save();
-    final float barThickness = a_3.getStrokeWidth();
+    final float barThickness = paint.getStrokeWidth();
     // The int cast and the integer division below snap the vertical centre to whole pixels.
     // Example: height 48, thickness 2 and gap 3 give contentHeight 36 and y = 18 + 6 = 24.
-    final int contentHeight = (int) (bounds.height() - barThickness * 3 - f * 2);
-    final float y = (contentHeight / 4 * 2) + (barThickness * 1.5f + f);
+    final int contentHeight = (int) (bounds.height() - barThickness * 3 - barGap * 2);
+    final float y = (contentHeight / 4 * 2) + (barThickness * 1.5f + barGap);
     canvas.translate(bounds.centerX(), y);
-    if (g) {
+    if (spin) {
       // XOR lets the flip flag and RTL cancel out, so flipped RTL spins the same way as unflipped
       // LTR.
-      final boolean dir = j_2 ^ isRTL;
+      final boolean dir = flipped ^ isRTL;
       canvas.rotate(rotationT * (dir ? -1 : 1));
     } else if (isRTL) {
       canvas.rotate(180);
     }
-    canvas.drawPath(h, a_3);
+    canvas.drawPath(path, paint);
     canvas.restore();
   }
 
   @Override
   public void setAlpha(int alpha) {
-    if (alpha != a_3.getAlpha()) {
-      a_3.setAlpha(alpha);
+    if (alpha != paint.getAlpha()) {
+      paint.setAlpha(alpha);
       invalidateSelf();
     }
   }
 
   @Override
   public void setColorFilter(ColorFilter cf) {
-    a_3.setColorFilter(cf);
+    paint.setColorFilter(cf);
     invalidateSelf();
   }
 
   @Override
   public int getIntrinsicHeight() {
-    return i_2;
+    return size;
   }
 
   @Override
   public int getIntrinsicWidth() {
-    return i_2;
+    return size;
   }
 
   @Override
