@@ -78,17 +78,17 @@ public class ShatterAnimator extends ViewAnimatorBase {
     /**
      * Read when shatter() runs, so it must be set before that call.
      */
-    public ShatterAnimator setDuration2(long duration) {
+    public ShatterAnimator setDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public ShatterAnimator setInterpolator2(TimeInterpolator interpolator) {
+    public ShatterAnimator setInterpolator(TimeInterpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
 
-    public ShatterAnimator setListener2(CompletionListener listener) {
+    public ShatterAnimator setListener(CompletionListener listener) {
         this.listener = listener;
         return this;
     }

@@ -118,7 +118,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
                 try {
                     // Plays an exit animation before dismissing; if the animation throws, the
                     // dialog is still dismissed so the close button never leaves it open.
-                    new ShatterAnimator(view).setGridSize(33).setInterpolator2(new DecelerateInterpolator()).setDuration2(500L).setListener2(new CompletionListener() {
+                    new ShatterAnimator(view).setGridSize(33).setInterpolator(new DecelerateInterpolator()).setDuration(500L).setListener(new CompletionListener() {
                         @Override
                         public void onAnimationDone(ViewAnimatorBase animator) {
                             // Dismisses whichever dialog the field holds at that moment, since

@@ -21,7 +21,7 @@ public class HomeActivity extends Activity implements TimedBoardFragment.BoardLi
     private TextView scoreText;
 
     @Override
-    public void onTick2(int time) {
+    public void onTick(int time) {
         if (isFinishing() == false) {
             // Shows one less than the tick value, e.g. a tick of 10 displays 9.
             timeText.setText("Remaining Time: " + (time - 1));

@@ -44,7 +44,7 @@ public class TimedBoardFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick2((int) (millisUntilFinished / 1000));
+                    listener.onTick((int) (millisUntilFinished / 1000));
                 }
             }
 
@@ -286,7 +286,7 @@ public class TimedBoardFragment extends Fragment {
     }
 
     public interface BoardListener {
-        void onTick2(int remainSec);
+        void onTick(int remainSec);
         void onTimeout(int score);
         void onScoreChanged(int score);
     }
