@@ -43,21 +43,21 @@ public class BoardCoords {
     outCoords[1] = (paddedCoords[1] - halfPad) / stride;
   }
 
-  public static void pad(int[] Coords, int padWidth, int[] outPaddedCoords) {
+  public static void pad(int[] coords, int padWidth, int[] outPaddedCoords) {
     int halfPad = padWidth/2;
-    // Equivalent to Coords * (padWidth + 1) + halfPad; with padWidth 10, cell 2 becomes 27.
-    outPaddedCoords[0] = Coords[0]*padWidth + halfPad + Coords[0];
-    outPaddedCoords[1] = halfPad + Coords[1]*padWidth + Coords[1];
+    // Equivalent to coords * (padWidth + 1) + halfPad; with padWidth 10, cell 2 becomes 27.
+    outPaddedCoords[0] = coords[0]*padWidth + halfPad + coords[0];
+    outPaddedCoords[1] = halfPad + coords[1]*padWidth + coords[1];
   }
 
   /**
-   * Adds halfPad before unpad cancels it, so the result is Coords / (padWidth + 1). For padWidth
+   * Adds halfPad before unpad cancels it, so the result is coords / (padWidth + 1). For padWidth
    * 10, 27 gives 2.
    */
-  public static void toCenteredCoords(int[] Coords, int padWidth, int[] outPaddedCoords) {
+  public static void toCenteredCoords(int[] coords, int padWidth, int[] outPaddedCoords) {
     int halfPad = padWidth/2;
-    outPaddedCoords[0] = Coords[0] + halfPad;
-    outPaddedCoords[1] = Coords[1] + halfPad;
+    outPaddedCoords[0] = coords[0] + halfPad;
+    outPaddedCoords[1] = coords[1] + halfPad;
     unpad(outPaddedCoords, padWidth, outPaddedCoords);
   }
 }

@@ -651,10 +651,10 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
                 }
 
             };
-            AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String msg = "Do you want to exit the game?";
 
-            lBuilder.setMessage(msg)
+            builder.setMessage(msg)
                     .setPositiveButton("Yes", dialogListener)
                     .setNegativeButton("No", dialogListener)
                     .show();

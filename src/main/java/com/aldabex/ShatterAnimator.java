@@ -40,7 +40,7 @@ public class ShatterAnimator extends ViewAnimatorBase {
      * width for the left column and its negation for the right, so left pieces move left and right
      * pieces move right. Top rows also move up, bottom rows move down, and other rows keep {0, 0}.
      */
-    private int[] computeOffsets(int row, int randomPixelX, int randomPixelY, int columns, int rows) {
+    private int[] computeOffsets(int row, int offsetX, int offsetY, int columns, int rows) {
         //column : 0,1,2 rwo:0,1,2
 
         int[] pixelArray = new int[2];
@@ -48,16 +48,16 @@ public class ShatterAnimator extends ViewAnimatorBase {
         int midRow = ((rows - 1) / 2);
 
         if (row == 0) {
-            pixelArray[0] = (-1) * randomPixelX;
-            pixelArray[1] = (-1) * randomPixelY;
+            pixelArray[0] = (-1) * offsetX;
+            pixelArray[1] = (-1) * offsetY;
         } else if (row == rows - 1) {
-            pixelArray[0] = (-1) * randomPixelX;
-            pixelArray[1] = randomPixelY;
+            pixelArray[0] = (-1) * offsetX;
+            pixelArray[1] = offsetY;
         }
         // This runs after the top and bottom branches, so with one row (midRow 0) that row moves
         // only sideways.
         if (rows % 2 != 0 && row == midRow) {
-            pixelArray[0] = -1 * randomPixelX;
+            pixelArray[0] = -1 * offsetX;
             pixelArray[1] = 0;
         }
         return pixelArray;
@@ -107,7 +107,7 @@ public class ShatterAnimator extends ViewAnimatorBase {
         view.setDrawingCacheEnabled(true);
         //enable draw cache
         Bitmap bitmap = view.getDrawingCache(true);
-        final int sz = columns * this.rows;
+        final int pieceCount = columns * this.rows;
         // Integer division drops leftover edge pixels, e.g. 100 px across 3 columns gives 33 px
         // pieces and loses 1 px.
         int pieceWidth = bitmap.getWidth() / columns;
@@ -118,14 +118,14 @@ public class ShatterAnimator extends ViewAnimatorBase {
 
         int row = 0;
 
-        final ImageView[] pieces = new ImageView[sz];
+        final ImageView[] pieces = new ImageView[pieceCount];
         int column = 0;
 
         // Pieces are laid out row by row; each index that is a multiple of columns starts a new
         // row layout.
-        for (int i = 0; i < sz; i++) {
+        for (int i = 0; i < pieceCount; i++) {
 
-            int[] randomDeltas = new int[2];
+            int[] deltas = new int[2];
 
             if (i % columns == 0) {
                 if (i != 0) {
@@ -133,35 +133,35 @@ public class ShatterAnimator extends ViewAnimatorBase {
                 }
                 rows[row] = new LinearLayout(view.getContext());
                 rows[row].setClipChildren(false);
-                randomDeltas = computeOffsets(row, pieceWidth, pieceHeight, columns, this.rows);
+                deltas = computeOffsets(row, pieceWidth, pieceHeight, columns, this.rows);
                 column = 0;
             } else if (i % columns == columns - 1) {
-                randomDeltas = computeOffsets(row, -pieceWidth, pieceHeight, columns, this.rows);
+                deltas = computeOffsets(row, -pieceWidth, pieceHeight, columns, this.rows);
             } else {
                 // Inner columns move only at centerCol: up on the top row, down on the bottom row,
                 // otherwise in place. The rest fade without moving.
                 if (column == centerCol) {
                     if (row == 0) {
                         if (this.rows != 1) {
-                            randomDeltas[0] = 0;
-                            randomDeltas[1] = -(int) (pieceHeight);
+                            deltas[0] = 0;
+                            deltas[1] = -(int) (pieceHeight);
                         } else {
-                            randomDeltas[0] = 0;
-                            randomDeltas[1] = 0;
+                            deltas[0] = 0;
+                            deltas[1] = 0;
                         }
                     } else if (row == this.rows - 1) {
-                        randomDeltas[0] = 0;
-                        randomDeltas[1] = pieceHeight;
+                        deltas[0] = 0;
+                        deltas[1] = pieceHeight;
                     } else {
-                        randomDeltas[0] = 0;
-                        randomDeltas[1] = 0;
+                        deltas[0] = 0;
+                        deltas[1] = 0;
                     }
                 }
             }
             // With one column, every piece falls into the first branch, so this override keeps
             // only vertical movement.
             if (columns == 1) {
-                randomDeltas = computeOffsets(row, 0, pieceHeight, columns, this.rows);
+                deltas = computeOffsets(row, 0, pieceHeight, columns, this.rows);
             }
             //Placing pieces
             pieces[i] = new ImageView(view.getContext());
@@ -169,8 +169,8 @@ public class ShatterAnimator extends ViewAnimatorBase {
             // ViewPropertyAnimator starts on its own, so every piece begins together on the next
             // frame.
             pieces[i].animate()
-                    .translationXBy(randomDeltas[0])
-                    .translationYBy(randomDeltas[1])
+                    .translationXBy(deltas[0])
+                    .translationYBy(deltas[1])
                     .alpha(0)
                     .setInterpolator(interpolator)
                     .setDuration(duration);

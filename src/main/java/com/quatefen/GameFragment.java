@@ -61,10 +61,9 @@ public class GameFragment extends Fragment implements GameController.KeyListener
     private View rootView;
     private int themeIndex;
     /**
-     * The highest theme index, not the number of themes: cycling runs 0 through 5 inclusive before
-     * wrapping to 0.
+     * Cycling runs 0 through 5 inclusive before wrapping to 0.
      */
-    private final int themeCount = 5;
+    private final int maxThemeIndex = 5;
     /**
      * Last color reported by the game view; only theme 4 paints it on the background and system
      * bars.
@@ -387,7 +386,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
                 // Steps from the saved theme, not the field, so both theme buttons advance the
                 // same sequence.
                 themeIndex = getSavedTheme() + 1;
-                if (themeIndex > themeCount) {
+                if (themeIndex > maxThemeIndex) {
                     themeIndex = 0;
                 }
                 applyTheme(themeIndex);
@@ -639,13 +638,13 @@ public class GameFragment extends Fragment implements GameController.KeyListener
 
         // The theme button may be absent from this layout, so each optional view is checked before
         // use.
-        View obj = rootView.findViewById(R.id.themeViewImg);
-        if (obj != null) {
-            obj.setOnClickListener(new View.OnClickListener() {
+        View optionalView = rootView.findViewById(R.id.themeViewImg);
+        if (optionalView != null) {
+            optionalView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     themeIndex = getSavedTheme() + 1;
-                    if (themeIndex > themeCount) {
+                    if (themeIndex > maxThemeIndex) {
                         themeIndex = 0;
                     }
                     applyTheme(themeIndex);
@@ -653,18 +652,18 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             });
         }
 
-        obj = rootView.findViewById(R.id.congratsView);
-        if (obj != null)
-            obj.setVisibility(View.GONE);
-        obj = rootView.findViewById(R.id.keepPlayMsgViewTxt);
-        if (obj != null)
-            obj.setVisibility(View.GONE);
-        obj = rootView.findViewById(R.id.worldRankingLayout);
-        if (obj != null)
-            obj.setBackgroundColor(0x00000000);
-        obj = rootView.findViewById(R.id.noViewBt);
-        if (obj != null)
-            obj.setVisibility(View.GONE);
+        optionalView = rootView.findViewById(R.id.congratsView);
+        if (optionalView != null)
+            optionalView.setVisibility(View.GONE);
+        optionalView = rootView.findViewById(R.id.keepPlayMsgViewTxt);
+        if (optionalView != null)
+            optionalView.setVisibility(View.GONE);
+        optionalView = rootView.findViewById(R.id.worldRankingLayout);
+        if (optionalView != null)
+            optionalView.setBackgroundColor(0x00000000);
+        optionalView = rootView.findViewById(R.id.noViewBt);
+        if (optionalView != null)
+            optionalView.setVisibility(View.GONE);
 
 
         // Prepares the embedded game-over panel once; it stays hidden until a game-over state

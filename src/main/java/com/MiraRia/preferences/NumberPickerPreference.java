@@ -38,8 +38,8 @@ class NumberPickerPreference extends DialogPreference implements SeekBar.OnSeekB
 
 	@Override
 	protected View onCreateDialogView() {
-		LayoutInflater builder = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = builder.inflate(R.layout.preference_number_picker_base, null);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.preference_number_picker_base, null);
 		seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
 		seekBar.setMax(max - min);
 		seekBar.setProgress(progress);

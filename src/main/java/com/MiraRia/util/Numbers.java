@@ -32,7 +32,7 @@ public class Numbers {
 		return padTwoDigits(divide(seconds, 60) % 60) + ":" + padTwoDigits(seconds % 60);
 	}
 
-	private static String padTwoDigits(long minutes) {
-		return (minutes < 10) ? "0" + minutes : Long.toString(minutes);
+	private static String padTwoDigits(long value) {
+		return (value < 10) ? "0" + value : Long.toString(value);
 	}
 }

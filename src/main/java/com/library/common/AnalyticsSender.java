@@ -25,13 +25,13 @@ public class AnalyticsSender {
 
             final String device = Build.MANUFACTURER + " : " + Build.MODEL;
 
-            String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure
                 .ANDROID_ID);
-            final String userid = android_id + context.getString(R.StringIds.app_id);
+            final String userid = androidId + context.getString(R.StringIds.app_id);
 
             final String packageName = context.getPackageName();
 
-            final String json =
+            final String formData =
                 "user_device_name=" + URLEncoder.encode(Base64.encodeToString(device.getBytes(), Base64.DEFAULT), "UTF-8") + "&" +
                     "user_device_id=" + URLEncoder.encode(Base64.encodeToString(userid.getBytes(), Base64.DEFAULT), "UTF-8") + "&" +
                     "package_id=" + URLEncoder.encode(Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT), "UTF-8");
@@ -45,11 +45,11 @@ public class AnalyticsSender {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
-            connection.setRequestProperty("Content-Length", "" + Integer.toString(json.getBytes().length));
+            connection.setRequestProperty("Content-Length", "" + Integer.toString(formData.getBytes().length));
             connection.setUseCaches(false);
 
             final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(json);
+            wr.writeBytes(formData);
 
             DataInputStream dis = new DataInputStream(connection.getInputStream());
             int ch;

@@ -47,16 +47,16 @@ public class ScoreSubmitter {
 
     private static void postScore(final Context context, final long score) {
         try {
-            final String android_id = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure
+            final String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure
                 .ANDROID_ID);
-            final String userid = Base64.encodeToString(android_id.getBytes(),
+            final String userid = Base64.encodeToString(androidId.getBytes(),
                 Base64.DEFAULT);
 
             final String uName = "username";
             final String packageId = Base64.encodeToString(context.getPackageName().getBytes(),
                 Base64.DEFAULT);
 
-            final String json =
+            final String formData =
                 "user_name=" + uName + "&user_device_id=" + URLEncoder.encode(userid, "UTF-8") + "&user_score=" + score + "&sending_time=" +
                     System.currentTimeMillis() + "&package_id=" + URLEncoder.encode(packageId, "UTF-8");
 
@@ -69,12 +69,12 @@ public class ScoreSubmitter {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
-            connection.setRequestProperty("Content-Length", "" + Integer.toString(json
+            connection.setRequestProperty("Content-Length", "" + Integer.toString(formData
                 .getBytes().length));
             connection.setUseCaches(false);
 
             final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(json);
+            wr.writeBytes(formData);
 
             final DataInputStream dis = new DataInputStream(connection.getInputStream());
             int ch;

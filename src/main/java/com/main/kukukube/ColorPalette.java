@@ -53,11 +53,11 @@ public class ColorPalette {
                 int red = (int) (Math.random() * 256);
                 int green = (int) (Math.random() * 256);
                 int blue = (int) (Math.random() * 256);
-                int pair9L = Color.rgb(red, green, blue);
+                int lightColor = Color.rgb(red, green, blue);
                 // The dark variant uses the same RGB at alpha 195 of 255.
-                int pair9D = Color.argb(195, red, green, blue);
-                ColorPair pairX = new ColorPair(pair9L, pair9D);
-                instance.colors.add(pairX);
+                int darkColor = Color.argb(195, red, green, blue);
+                ColorPair pair = new ColorPair(lightColor, darkColor);
+                instance.colors.add(pair);
             }
         }
         return instance;
