@@ -64,7 +64,6 @@ class DrawerMenu implements View.OnClickListener {
             itemViewTxt.setText(menuLabels[i]);
             ImageView itemViewImg = itemView.findViewById(R.id.itemViewImg);
             itemViewImg.setImageResource(icons[i]);
-            itemViewImg.setImageResource(icons[i]);
             itemViewImg.clearColorFilter();
 
             drawerItemsLayout.addView(itemView);

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.Window;
@@ -90,7 +91,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
             // setStatusBarColor and setNavigationBarColor exist only from API 21, and they take
             // effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // The bar colours reuse the background RGB with alpha 0xCC, so the bars are partly
@@ -110,7 +111,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
             findViewById(R.id.drawer_layout).setBackgroundResource(R.drawable.gold);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xCCB2D579);
@@ -128,7 +129,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
             findViewById(R.id.drawer_layout).setBackgroundColor(0xffffffff);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xCCFFFFFF);
@@ -144,7 +145,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
         }else if (currentThemeIndex == 0) {
 
             findViewById(R.id.drawer_layout).setBackgroundColor(0xFF8181FF);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xCC8181FF);
@@ -168,8 +169,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
     private int loadThemeIndex() {
         SharedPreferences sharedPreferences =
                 getSharedPreferences("themePreferenceFor15", Context.MODE_PRIVATE);
-        int n = sharedPreferences.getInt("themeIndex", 0);
-        return n;
+        return sharedPreferences.getInt("themeIndex", 0);
     }
 
 
@@ -270,7 +270,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
 
     @Override
     public void showGameOverPopup(final int steps, long gameTimeMillis, int gambles) {
-        final String formattedTime = Numbers.formatTime((int) Numbers.divide(gameTimeMillis, 1000));
+        final String formattedTime = Numbers.formatTime(Numbers.divide(gameTimeMillis, 1000));
         final Resources resources = getResources();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View popUpView = layoutInflater.inflate(R.layout.popupwindow_gameover, null);
@@ -313,9 +313,9 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
             }
         });
 
-        // -1 is MATCH_PARENT for both width and height, so the popup fills the screen. true makes
-        // it focusable.
-        final PopupWindow popupWindow = new PopupWindow(popUpView, -1, -1, true);
+        // The popup fills the screen. true makes it focusable.
+        final PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(gameView, Gravity.CENTER, 0, 0);
         ImageView dismissButton = (ImageView) popUpView.findViewById(R.id.dismiss);
         dismissButton.setOnClickListener(new OnClickListener() {
@@ -542,11 +542,11 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
         });
 
 
-        CommonUtils.initialize((Context) this);
+        CommonUtils.initialize(this);
         ShareRequest.showIfDue(this);
         decorView = getWindow().getDecorView();
         // LOW_PROFILE dims the system bars. It is applied only on API 19+.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 
@@ -681,7 +681,7 @@ public class GameActivity extends AppCompatActivity implements GameView.Activity
             lastInteractionMillis = now;
             // The check compares against the exact flag value, so any other visibility bits also
             // cause a reset.
-            if ( Build.VERSION.SDK_INT >= 19 &&
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                     decorView.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_LOW_PROFILE ) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }

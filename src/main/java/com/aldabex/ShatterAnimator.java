@@ -144,7 +144,7 @@ public class ShatterAnimator extends ViewAnimatorBase {
                     if (row == 0) {
                         if (this.rows != 1) {
                             deltas[0] = 0;
-                            deltas[1] = -(int) (pieceHeight);
+                            deltas[1] = -pieceHeight;
                         } else {
                             deltas[0] = 0;
                             deltas[1] = 0;

@@ -51,7 +51,6 @@ class DrawerItemsController implements View.OnClickListener {
             title.setText(menuTitles[i]);
             ImageView imageView = (ImageView) itemLayout.findViewById(R.id.itemViewImg);
             imageView.setImageResource(images[i]);
-            imageView.setImageResource(images[i]);
             imageView.clearColorFilter();
             drawerItemsLayout.addView(itemLayout);
             // ARGB white with alpha 0x33 (51/255, about 20% opacity).

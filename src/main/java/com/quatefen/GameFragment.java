@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             final String rankText = getString(R.string.your_rank);
             // Counts up to the real rank from about 1% above it, e.g. rank 5000 starts at 4950 and
             // lands on 5000 after two seconds.
-            final ValueAnimator rankAnimation = android.animation.ValueAnimator.ofInt((int) (rank / 1.01f), rank);
+            final ValueAnimator rankAnimation = ValueAnimator.ofInt((int) (rank / 1.01f), rank);
             rankAnimation.setDuration(2000);
             rankAnimation.setInterpolator(new DecelerateInterpolator(1f));
             rankAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -149,7 +150,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundColor(0xff666666);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xff000000);
@@ -159,7 +160,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundResource(R.drawable.repeat_pattern_2_selector);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xff000000);
@@ -170,7 +171,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundColor(color);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 // Drawing bar backgrounds must be enabled for the status and navigation bar colors
                 // to take effect.
@@ -184,7 +185,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundColor(0xff999999);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xff000000);
@@ -194,7 +195,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundColor(themeColor);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(themeColor & 0xccffffff);
@@ -204,7 +205,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             rootView.setBackgroundColor(0xff000000);
             titleView.setTextColor(0xffffffff);
             gameView.setTheme(index);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0xff000000);
@@ -356,7 +357,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
         if (dialog != null && dialog.getWindow() != null) {
             // A transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.control_dialog, null);
         ((TextView) view.findViewById(R.id.tv_score)).setText(scoreView.getText());
@@ -419,7 +420,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.world_rating_dialog, null);
         // Reuses the game-over layout for rankings but hides the new-game button.
@@ -597,7 +598,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
                 if (themeIndex == 4) {
                     rootView.setBackgroundColor(color);
                     Log.e("color", "color: " + color);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getActivity().getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(color & 0xccffffff);
@@ -607,7 +608,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
                     return;
                 else {
                     Log.e("color1", "color: " + color);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(0xff000000);
@@ -660,7 +661,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             optionalView.setVisibility(View.GONE);
         optionalView = rootView.findViewById(R.id.worldRankingLayout);
         if (optionalView != null)
-            optionalView.setBackgroundColor(0x00000000);
+            optionalView.setBackgroundColor(Color.TRANSPARENT);
         optionalView = rootView.findViewById(R.id.noViewBt);
         if (optionalView != null)
             optionalView.setVisibility(View.GONE);

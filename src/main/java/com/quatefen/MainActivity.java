@@ -3,7 +3,6 @@ package com.quatefen;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.UiModeManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -75,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements WebFragment.BackL
             drawerLayout.setDrawerListener(drawerToggle);
         }
 
-        CommonUtils.initialize((Context) this);
+        CommonUtils.initialize(this);
 
         ShareRequest.showIfDue(this);
         decorView = getWindow().getDecorView();

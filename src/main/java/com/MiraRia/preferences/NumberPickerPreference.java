@@ -46,7 +46,7 @@ class NumberPickerPreference extends DialogPreference implements SeekBar.OnSeekB
 		seekBar.setOnSeekBarChangeListener(this);
 		valueView = (TextView) view.findViewById(R.id.value);
 		valueView.setText("" + (progress + min));
-		((TextView) view.findViewById(R.id.reset)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onProgressChanged(seekBar, defaultProgress, false);

@@ -45,7 +45,7 @@ public class AnalyticsSender {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
-            connection.setRequestProperty("Content-Length", "" + Integer.toString(formData.getBytes().length));
+            connection.setRequestProperty("Content-Length", Integer.toString(formData.getBytes().length));
             connection.setUseCaches(false);
 
             final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());

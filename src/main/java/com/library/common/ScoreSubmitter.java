@@ -16,11 +16,9 @@ public class ScoreSubmitter {
     private static long lastSendTime;
 
     public static int getRank(final Context context) {
-        int rank;
-        final SharedPreferences preferences = context.getSharedPreferences("library" + ".commonPreferenceData",
+        final SharedPreferences preferences = context.getSharedPreferences("library.commonPreferenceData",
             Context.MODE_PRIVATE);
-        rank = preferences.getInt("rank", -1);
-        return rank;
+        return preferences.getInt("rank", -1);
     }
 
     public static void sendScore(final Context context, final long score) {
@@ -69,7 +67,7 @@ public class ScoreSubmitter {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
-            connection.setRequestProperty("Content-Length", "" + Integer.toString(formData
+            connection.setRequestProperty("Content-Length", Integer.toString(formData
                 .getBytes().length));
             connection.setUseCaches(false);
 
@@ -102,7 +100,7 @@ public class ScoreSubmitter {
 
     private static void setRank(Context context, int rank, long highScore) {
 
-        final SharedPreferences preferences = context.getSharedPreferences("library" + ".commonPreferenceData",
+        final SharedPreferences preferences = context.getSharedPreferences("library.commonPreferenceData",
             Context.MODE_PRIVATE);
         preferences.edit().putLong("highScore", highScore).putInt("rank", rank).apply();
         if (listener != null)

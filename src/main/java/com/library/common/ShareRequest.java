@@ -52,7 +52,7 @@ public class ShareRequest {
             dialogMessage.setText("Lets Play together.");
             yesViewBt.setText("Share");
         }
-        ((TextView) layout.findViewById(R.ViewIds.yesViewBt)).setOnClickListener(new View.OnClickListener() {
+        yesViewBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class ShareRequest {
             }
         });
 
-        ((View) layout.findViewById(R.ViewIds.noViewBt)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.ViewIds.noViewBt).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class WebFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.ViewIds.webViewProgressBar);
         loadPage(url);
 
-        ((View) view.findViewById(R.ViewIds.backButtonImgView)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.ViewIds.backButtonImgView).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

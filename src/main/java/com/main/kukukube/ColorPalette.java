@@ -18,36 +18,16 @@ public class ColorPalette {
 
             // Ten fixed pairs come first. Then 25 random pairs are added, and those differ each
             // time the process starts.
-            ColorPair pair3 = new ColorPair(0xff999999, 0xff757575);
-            instance.colors.add(pair3);
-
-            ColorPair pair1 = new ColorPair(0xff22b14c, 0xff28d25b);
-            instance.colors.add(pair1);
-
-            ColorPair pair2 = new ColorPair(0xffb5e61d, 0xff9ecb16);
-            instance.colors.add(pair2);
-
-
-            ColorPair pair4 = new ColorPair(0xffff7f27, 0xffff954f);
-            instance.colors.add(pair4);
-
-            ColorPair pair6 = new ColorPair(0xffe916e3, 0xffee48ea);
-            instance.colors.add(pair6);
-
-            ColorPair pair5 = new ColorPair(0xffa349a4, 0xffb962b9);
-            instance.colors.add(pair5);
-
-            ColorPair pair7 = new ColorPair(0xffed1c24, 0xfff14952);
-            instance.colors.add(pair7);
-
-            ColorPair pair8 = new ColorPair(0xfffff200, 0x99f2e700);
-            instance.colors.add(pair8);
-
-            ColorPair pair9 = new ColorPair(0xffb97a57, 0xffbe8363);
-            instance.colors.add(pair9);
-
-            ColorPair pair10 = new ColorPair(0xbb3f48cc, 0xff4852ce);
-            instance.colors.add(pair10);
+            instance.colors.add(new ColorPair(0xff999999, 0xff757575));
+            instance.colors.add(new ColorPair(0xff22b14c, 0xff28d25b));
+            instance.colors.add(new ColorPair(0xffb5e61d, 0xff9ecb16));
+            instance.colors.add(new ColorPair(0xffff7f27, 0xffff954f));
+            instance.colors.add(new ColorPair(0xffe916e3, 0xffee48ea));
+            instance.colors.add(new ColorPair(0xffa349a4, 0xffb962b9));
+            instance.colors.add(new ColorPair(0xffed1c24, 0xfff14952));
+            instance.colors.add(new ColorPair(0xfffff200, 0x99f2e700));
+            instance.colors.add(new ColorPair(0xffb97a57, 0xffbe8363));
+            instance.colors.add(new ColorPair(0xbb3f48cc, 0xff4852ce));
 
             for (int i = 0; i < 25; i++) {
                 int red = (int) (Math.random() * 256);
@@ -56,8 +36,7 @@ public class ColorPalette {
                 int lightColor = Color.rgb(red, green, blue);
                 // The dark variant uses the same RGB at alpha 195 of 255.
                 int darkColor = Color.argb(195, red, green, blue);
-                ColorPair pair = new ColorPair(lightColor, darkColor);
-                instance.colors.add(pair);
+                instance.colors.add(new ColorPair(lightColor, darkColor));
             }
         }
         return instance;
