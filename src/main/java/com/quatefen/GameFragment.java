@@ -576,7 +576,7 @@ public class GameFragment extends Fragment implements GameController.KeyListener
             listener = (FragmentListener) activity;
         } else {
             throw new RuntimeException(activity.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement FragmentListener");
         }
     }
 

@@ -8,8 +8,8 @@ public interface MenuListener {
     /**
      * 디렉션 입력을 처리합니다.
      *
-     * @param direction  입력된 디렉션
+     * @param keyCode  입력된 디렉션 키 코드
      * @return 이벤트 처리 결과
      */
-    boolean handleDirection(int direction);
+    boolean handleDirection(int keyCode);
 }
